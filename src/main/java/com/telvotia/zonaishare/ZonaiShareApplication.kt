@@ -46,6 +46,8 @@ class ZonaiShareApplication : Application() {
 
         Log.d("ZonaiShare", "Aplicación iniciada con idioma: ${LanguageManager.getCurrentLanguage()}")
 
+        initializeAdMob()
+
         // Registrar evento de inicio de la aplicación
         logAppStart()
     }

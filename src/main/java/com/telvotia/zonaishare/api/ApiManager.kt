@@ -5,7 +5,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiManager {
-    private const val BASE_URL = "https://app-backend.example/" // URL completa con /
+    private val BASE_URL = System.getProperty("zonaishare.apiBaseUrl", "https://app-backend.example/") // URL completa con /
 
     private val gson = GsonBuilder()
         .setLenient()

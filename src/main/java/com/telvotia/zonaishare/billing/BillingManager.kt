@@ -312,7 +312,7 @@ class BillingManager(
                 // Actualizar el servidor con la compra
                 val updateResult = purchaseRepository.updateUserPublications(
                     userId = userId.toString(),
-                    publicationsAdded = 15,
+                    publicationsToAdd = 15,
                     purchaseToken = purchaseToken,
                     productId = productId
                 )
@@ -442,7 +442,7 @@ class BillingManager(
                 // Actualizar el servidor
                 val updateResult = purchaseRepository.updateUserPublications(
                     userId = userId.toString(),
-                    publicationsAdded = publicationsToAdd,
+                    publicationsToAdd = publicationsToAdd,
                     purchaseToken = purchaseToken,
                     productId = productId
                 )

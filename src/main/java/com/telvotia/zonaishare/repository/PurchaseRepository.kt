@@ -108,7 +108,7 @@ class PurchaseRepository {
             val request = NoAdsUpdateRequest(
                 userId = userId,
                 purchaseToken = purchaseToken,
-                noAdsPurchased = true
+                noAds = true
             )
 
             val response = apiService.updateNoAdsStatus(request)
@@ -157,10 +157,10 @@ class PurchaseRepository {
                     atPublicationsLimit = baseResponse.atPublicationsLimit ?: false,
                     // Use server's hasFirstPublications if available, otherwise infer
                     hasFirstPublications = baseResponse.hasFirstPublications ?: (baseResponse.totalPublicationsPurchased >= 15),
-                    // Map userData to user_preferences
-                    user_preferences = UserData(
+                    // Map userData
+                    userData = UserData(
                         preferred_language = baseResponse.preferred_language ?: "en",
-                        purchased_products = baseResponse.userData?.purchasedProducts ?: emptyList()
+                        purchasedProducts = baseResponse.userData?.purchasedProducts ?: emptyList()
                     )
                 )
 

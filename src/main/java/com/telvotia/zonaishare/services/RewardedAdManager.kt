@@ -140,7 +140,7 @@ class RewardedAdManager(private val context: Context) {
                 // Call API while in IO context
                 val result = purchaseRepository.addRewardedPublication(
                     userId = userId.toString(),
-                    adTransactionId = "rewarded_ad_${System.currentTimeMillis()}"
+                    rewardToken = "rewarded_ad_${System.currentTimeMillis()}"
                 )
 
                 if (result.isSuccess) {

@@ -14,7 +14,7 @@ import com.telvotia.zonaishare.R
 import org.json.JSONObject
 
 // BroadcastReceiver para manejar la finalización de descargas
-private class DownloadCompleteReceiver(
+class DownloadCompleteReceiver(
     private val downloadId: Long,
     private val activity: MainActivity
 ) : BroadcastReceiver() {

@@ -1,7 +1,7 @@
 package com.telvotia.zonaishare.ui
 
 // Fuerza la verificación de la compra sin anuncios del usuario
-private fun hasNoAds(activity: MainActivity, userId: Int) {
+fun hasNoAds(activity: MainActivity, userId: Int) {
     // Only triggers the check; this callback leaves the UI unchanged.
     activity.purchaseService.forceNoAdsCheck(userId) { hasNoAds ->
     }

@@ -15,10 +15,13 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 import org.json.JSONObject
 
+/** The site's address; a run points it elsewhere with -Dzonaishare.siteUrl. */
+val SITE_URL: String = System.getProperty("zonaishare.siteUrl", "https://app.example")
+
 /**
  * Función para procesar el código de autorización recibido de Google
  */
-private suspend fun processGoogleAuthCode(activity: MainActivity, authCode: String) {
+suspend fun processGoogleAuthCode(activity: MainActivity, authCode: String) {
     try {
         // Preparar los datos para enviar al endpoint oauth-callback
         val data = mapOf(
@@ -34,7 +37,7 @@ private suspend fun processGoogleAuthCode(activity: MainActivity, authCode: Stri
         val requestBody = json.toString().toRequestBody("application/json".toMediaType())
         
         val request = Request.Builder()
-            .url("https://app.example/oauth-callback")
+            .url("$SITE_URL/oauth-callback")
             .post(requestBody)
             .build()
         
@@ -62,7 +65,7 @@ private suspend fun processGoogleAuthCode(activity: MainActivity, authCode: Stri
                     
                     if (success) {
                         // Inicio de sesión exitoso - Redirigir al feed
-                        val feedUrl = "https://app.example/feed"
+                        val feedUrl = "$SITE_URL/feed"
                         activity.binding.webView.loadUrl(activity.addAppViewParam(feedUrl))
                         
                         // Configurar userId y verificar compras
@@ -85,21 +88,21 @@ private suspend fun processGoogleAuthCode(activity: MainActivity, authCode: Stri
                         Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
                         
                         // Redirigir al login
-                        val loginUrl = "https://app.example/login"
+                        val loginUrl = "$SITE_URL/login"
                         activity.binding.webView.loadUrl(activity.addAppViewParam(loginUrl))
                     }
                 } catch (e: Exception) {
                     Toast.makeText(activity, "Error procesando la respuesta", Toast.LENGTH_LONG).show()
                     
                     // Redirigir al login
-                    val loginUrl = "https://app.example/login"
+                    val loginUrl = "$SITE_URL/login"
                     activity.binding.webView.loadUrl(activity.addAppViewParam(loginUrl))
                 }
             } else {
                 Toast.makeText(activity, "Error de comunicación con el servidor", Toast.LENGTH_LONG).show()
                 
                 // Redirigir al login
-                val loginUrl = "https://app.example/login"
+                val loginUrl = "$SITE_URL/login"
                 activity.binding.webView.loadUrl(activity.addAppViewParam(loginUrl))
             }
         }
@@ -112,7 +115,7 @@ private suspend fun processGoogleAuthCode(activity: MainActivity, authCode: Stri
             Toast.makeText(activity, "Error: ${e.message}", Toast.LENGTH_LONG).show()
             
             // Redirigir al login en caso de excepción
-            val loginUrl = "https://app.example/login"
+            val loginUrl = "$SITE_URL/login"
             activity.binding.webView.loadUrl(activity.addAppViewParam(loginUrl))
         }
     }

@@ -100,7 +100,7 @@ class PurchaseDialogFragment : DialogFragment(), BillingManager.BillingListener,
     }
 
     private fun checkUserStatus() {
-        val userId = PreferenceManager.userId
+        val userId = PreferenceManager.getUserId()
         // With no stored user (id zero or below) the server check is skipped and the adapter keeps
         // its defaults.
         if (userId <= 0) return
@@ -120,9 +120,9 @@ class PurchaseDialogFragment : DialogFragment(), BillingManager.BillingListener,
                     val noAdsPurchased = status.noAdsPurchased
                     val purchasedProducts = status.userData?.purchasedProducts ?: emptyList()
 
-                    PreferenceManager.cachedRemainingPublications = status.remainingPublications
-                    PreferenceManager.totalPublicationsPurchased = publicationsPurchased
-                    PreferenceManager.publicationsLimit = publicationsLimit
+                    PreferenceManager.setCachedRemainingPublications(status.remainingPublications)
+                    PreferenceManager.setTotalPublicationsPurchased(publicationsPurchased)
+                    PreferenceManager.setPublicationsLimit(publicationsLimit)
 
                     // Adapter and toast updates must run on the main thread, so the work switches
                     // back from IO here.

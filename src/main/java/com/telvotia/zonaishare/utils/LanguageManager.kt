@@ -20,14 +20,14 @@ import org.json.JSONObject
  */
 object LanguageManager {
     private const val TAG = "LanguageManager"
-    private const val BASE_URL = "https://share-app.example"
+    private val BASE_URL = System.getProperty("zonaishare.languageBaseUrl", "https://share-app.example")
     
     private val SUPPORTED_LANGUAGES = arrayOf("en", "es", "ja", "fr", "de", "it", "ko", "zh")
     
     fun setAppLanguage(context: Context) {
         try {
             // Primero verificar si es modo automático o no hay idioma guardado
-            if (PreferenceManager.language == "auto" || PreferenceManager.language.isEmpty()) {
+            if (PreferenceManager.getLanguage() == "auto" || PreferenceManager.getLanguage().isEmpty()) {
                 // Detectar idioma del dispositivo en el primer inicio o cuando está en modo automático
                 val deviceLanguage = getDeviceLanguage(context)
                 Log.d(TAG, "Idioma detectado del dispositivo: $deviceLanguage")
@@ -36,14 +36,14 @@ object LanguageManager {
                 val selectedLanguage = if (deviceLanguage in SUPPORTED_LANGUAGES) deviceLanguage else "en"
                 
                 // Si el idioma cambió, actualizar la preferencia
-                if (PreferenceManager.language != selectedLanguage) {
-                    PreferenceManager.language = selectedLanguage
+                if (PreferenceManager.getLanguage() != selectedLanguage) {
+                    PreferenceManager.setLanguage(selectedLanguage)
                     Log.d(TAG, "Idioma establecido a: $selectedLanguage (desde dispositivo)")
                 }
             }
             
             // Aplicar el idioma guardado o el idioma del dispositivo si está en modo auto
-            val currentLanguage = PreferenceManager.language
+            val currentLanguage = PreferenceManager.getLanguage()
             if (currentLanguage == "auto") {
                 // Si está en modo auto, usar el idioma del dispositivo
                 val deviceLanguage = getDeviceLanguage(context)
@@ -68,7 +68,7 @@ object LanguageManager {
         // Obtener userId de forma segura
         var userId = 0
         try {
-            userId = PreferenceManager.userId
+            userId = PreferenceManager.getUserId()
         } catch (e: Exception) {
             Log.e(TAG, "Error getting user ID: ${e.message}")
         }
@@ -99,7 +99,7 @@ object LanguageManager {
                             // or unknown value falls through to the local setting.
                             if (!userLanguage.isNullOrEmpty() && userLanguage in SUPPORTED_LANGUAGES) {
                                 withContext(Dispatchers.Main) {
-                                    PreferenceManager.language = userLanguage
+                                    PreferenceManager.setLanguage(userLanguage)
                                     updateConfiguration(context, userLanguage)
                                     Log.d(TAG, "Idioma establecido a: $userLanguage (desde servidor)")
                                 }
@@ -130,7 +130,7 @@ object LanguageManager {
     fun changeLanguage(context: Context, languageCode: String) {
         try {
             // Guardar el nuevo idioma manualmente seleccionado
-            PreferenceManager.language = languageCode
+            PreferenceManager.setLanguage(languageCode)
             updateConfiguration(context, languageCode)
             
             Log.d(TAG, "Idioma cambiado manualmente a: $languageCode")
@@ -216,7 +216,7 @@ object LanguageManager {
     
     fun getCurrentLanguage(): String {
         return try {
-            PreferenceManager.language
+            PreferenceManager.getLanguage()
         } catch (e: Exception) {
             Log.e(TAG, "Error getting current language: ${e.message}")
             "en" // Retornar inglés por defecto ante cualquier error
