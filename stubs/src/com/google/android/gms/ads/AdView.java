@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads: an empty banner view that only remembers it was asked to load; not the vendor's library.
+// Stand-in for Google Mobile Ads: an empty banner view; loading shows nothing; not the vendor's library.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private AdRequest lastRequest;
-
     public AdView(Context context) {
         super(context);
     }
@@ -17,6 +15,5 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        lastRequest = request;
     }
 }
