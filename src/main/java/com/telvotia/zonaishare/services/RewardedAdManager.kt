@@ -201,6 +201,7 @@ class RewardedAdManager(private val context: Context) {
     }
 
     fun getRemainingAdsToday(): Int {
+        canShowRewardedAd() // Resets the count if it's a new day
         val watched = PreferenceManager.getInt(PREF_REWARDED_AD_COUNT_TODAY, 0)
         return (MAX_DAILY_REWARDED_ADS - watched).coerceAtLeast(0)
     }

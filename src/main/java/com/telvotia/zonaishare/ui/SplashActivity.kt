@@ -22,6 +22,7 @@ class SplashActivity : AppCompatActivity() {
      * Delay in milliseconds before the network check and navigation run.
      */
     private val splashDuration = 2000L // 2 segundos
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Instala el splash screen nativo (para Android 12+)
@@ -94,7 +95,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun initializeApp() {
         // Tras la espera, decide a dónde navegar
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             // Marca el splash como listo
             isReady = true
 
@@ -128,6 +129,12 @@ class SplashActivity : AppCompatActivity() {
         startActivity(Intent(this, NoInternetActivity::class.java))
         finish()
         overridePendingTransition(0, 0)
+    }
+
+    override fun onDestroy() {
+        // Drops the pending navigation, so a recreated splash does not route twice
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**
