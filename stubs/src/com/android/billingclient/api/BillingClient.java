@@ -113,6 +113,16 @@ public class BillingClient {
         return result(BillingResponseCode.SERVICE_DISCONNECTED, "Service disconnected.");
     }
 
+    /** Index in OWNED of the purchase with this token, or -1; the caller holds OWNED's lock. */
+    private static int ownedIndex(String token) {
+        for (int i = 0; i < OWNED.size(); i++) {
+            if (OWNED.get(i).getPurchaseToken().equals(token)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public void startConnection(BillingClientStateListener listener) {
         post(() -> {
             if (ended) {
@@ -191,15 +201,12 @@ public class BillingClient {
             post(() -> listener.onAcknowledgePurchaseResponse(r));
             return;
         }
-        boolean found = false;
+        boolean found;
         synchronized (OWNED) {
-            for (int i = 0; i < OWNED.size(); i++) {
-                Purchase p = OWNED.get(i);
-                if (p.getPurchaseToken().equals(params.getPurchaseToken())) {
-                    OWNED.set(i, p.acknowledged());
-                    found = true;
-                    break;
-                }
+            int i = ownedIndex(params.getPurchaseToken());
+            found = i >= 0;
+            if (found) {
+                OWNED.set(i, OWNED.get(i).acknowledged());
             }
         }
         BillingResult r = found
@@ -215,14 +222,12 @@ public class BillingClient {
             post(() -> listener.onConsumeResponse(r, token));
             return;
         }
-        boolean removed = false;
+        boolean removed;
         synchronized (OWNED) {
-            for (int i = 0; i < OWNED.size(); i++) {
-                if (OWNED.get(i).getPurchaseToken().equals(token)) {
-                    OWNED.remove(i);
-                    removed = true;
-                    break;
-                }
+            int i = ownedIndex(token);
+            removed = i >= 0;
+            if (removed) {
+                OWNED.remove(i);
             }
         }
         BillingResult r = removed
