@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
 import android.util.Log
 import android.widget.Toast
 
@@ -59,11 +58,7 @@ class DownloadCompleteReceiver(
             
             // Desregistrar este receptor
             try {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    activity.unregisterReceiver(this)
-                } else {
-                    activity.unregisterReceiver(this)
-                }
+                activity.unregisterReceiver(this)
             } catch (e: Exception) {
                 // unregisterReceiver throws when this receiver is no longer registered; that case
                 // is only logged.
