@@ -81,15 +81,15 @@ class TutorialFragment : DialogFragment() {
         }
 
         // La primera vez, el botón anterior no debe ser visible
-        binding.btnPrevious.visibility = android.view.View.INVISIBLE
+        binding.btnPrevious.visibility = View.INVISIBLE
     }
 
     private fun updateButtons(position: Int) {
         // Mostrar/ocultar botón anterior según la posición
         if (position > 0) {
-            binding.btnPrevious.visibility = android.view.View.VISIBLE
+            binding.btnPrevious.visibility = View.VISIBLE
         } else {
-            binding.btnPrevious.visibility = android.view.View.INVISIBLE
+            binding.btnPrevious.visibility = View.INVISIBLE
         }
 
         // Cambiar el texto del botón Next en la última página

@@ -1,6 +1,7 @@
 package com.telvotia.zonaishare.ui.adapters
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.ProductDetails
@@ -120,7 +121,7 @@ class PurchaseAdapter(
                     binding.tvDescription.text = context.getString(R.string.purchase_first_15_desc)
                     binding.ivIcon.setImageResource(R.drawable.ic_first_purchase)
                     binding.tvBadge.text = context.getString(R.string.purchase_best_value)
-                    binding.tvBadge.visibility = android.view.View.VISIBLE
+                    binding.tvBadge.visibility = View.VISIBLE
 
                     // Si ya se compró, deshabilitar el botón
                     if (hasFirstPublications) {
@@ -135,25 +136,25 @@ class PurchaseAdapter(
                     binding.tvDescription.text = context.getString(R.string.purchase_bundle_50_desc)
                     binding.ivIcon.setImageResource(R.drawable.ic_bundle_purchase)
                     binding.tvBadge.text = context.getString(R.string.purchase_popular)
-                    binding.tvBadge.visibility = android.view.View.VISIBLE
+                    binding.tvBadge.visibility = View.VISIBLE
                 }
                 "additional_publications_10" -> {
                     binding.tvTitle.text = context.getString(R.string.purchase_additional_10_title)
                     binding.tvDescription.text = context.getString(R.string.purchase_additional_10_desc)
                     binding.ivIcon.setImageResource(R.drawable.ic_additional_purchase)
-                    binding.tvBadge.visibility = android.view.View.GONE
+                    binding.tvBadge.visibility = View.GONE
                 }
                 "publications_bundle_100" -> {
                     binding.tvTitle.text = context.getString(R.string.purchase_bundle_100_title)
                     binding.tvDescription.text = context.getString(R.string.purchase_bundle_100_desc)
                     binding.ivIcon.setImageResource(R.drawable.ic_bundle_purchase)
-                    binding.tvBadge.visibility = android.view.View.GONE
+                    binding.tvBadge.visibility = View.GONE
                 }
                 "remove_ads" -> {
                     binding.tvTitle.text = context.getString(R.string.purchase_remove_ads_title)
                     binding.tvDescription.text = context.getString(R.string.purchase_remove_ads_desc)
                     binding.ivIcon.setImageResource(R.drawable.ic_no_ads)
-                    binding.tvBadge.visibility = android.view.View.GONE
+                    binding.tvBadge.visibility = View.GONE
 
                     // Si ya se compró, deshabilitar el botón
                     if (noAdsPurchased) {
@@ -223,8 +224,8 @@ class PurchaseAdapter(
                 binding.btnPurchase.isEnabled = true
                 binding.btnPurchase.alpha = 1.0f
                 binding.tvBadge.text = context.getString(R.string.rewarded_ad_free)
-                binding.tvBadge.visibility = android.view.View.VISIBLE
-                binding.tvPrice.visibility = android.view.View.VISIBLE
+                binding.tvBadge.visibility = View.VISIBLE
+                binding.tvPrice.visibility = View.VISIBLE
 
                 binding.btnPurchase.setOnClickListener {
                     onRewardedAdClick()
@@ -234,8 +235,8 @@ class PurchaseAdapter(
                 binding.btnPurchase.text = context.getString(R.string.rewarded_ad_limit_reached)
                 binding.btnPurchase.isEnabled = false
                 binding.btnPurchase.alpha = 0.6f
-                binding.tvBadge.visibility = android.view.View.GONE
-                binding.tvPrice.visibility = android.view.View.GONE
+                binding.tvBadge.visibility = View.GONE
+                binding.tvPrice.visibility = View.GONE
 
                 // Cleared so a row that was active earlier keeps no callback to onRewardedAdClick.
                 binding.btnPurchase.setOnClickListener(null)
