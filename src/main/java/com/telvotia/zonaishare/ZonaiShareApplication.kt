@@ -88,7 +88,7 @@ class ZonaiShareApplication : Application() {
     private fun enableWebViewOptimizations() {
         try {
             // Habilitar la depuración de WebView solo en builds depurables
-            if (0 != (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)) {
+            if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true)
             }
 
@@ -101,7 +101,7 @@ class ZonaiShareApplication : Application() {
             preWebView.loadUrl("about:blank")
 
             // Registrar la versión de WebView en uso
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val pkg = WebView.getCurrentWebViewPackage()
                 Log.d("ZonaiShare", "Using WebView version: ${pkg?.versionName}")
             }
