@@ -189,8 +189,7 @@ class PurchaseRepository {
             val response = apiService.addRewardedPublication(request)
 
             if (response.isSuccessful && response.body() != null) {
-                val result = response.body()!!
-                Result.success(result)
+                Result.success(response.body()!!)
             } else {
                 val error = "Rewarded publication failed: ${response.message()}"
                 Result.failure(Exception(error))

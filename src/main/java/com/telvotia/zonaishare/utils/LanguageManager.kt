@@ -270,7 +270,7 @@ object LanguageManager {
             LocaleList.setDefault(localeList)
             config.setLocales(localeList)
             
-            return context.createConfigurationContext(config)
+            context.createConfigurationContext(config)
         } catch (e: Exception) {
             Log.e(TAG, "Error creating context with language: ${e.message}")
             context
